@@ -282,10 +282,7 @@ public class EditorActivityTest
     public void systemPropertiesComeFromGetprop()
     {
         start();
-        selectTable(3);
-        List<String> rows = rows();
-        assertTrue(rows.contains("ro.product.model=Robolectric host"));
-        assertSorted(rows);
+        assertListedSorted(3, "ro.product.model=Robolectric host");
     }
 
     @Test
@@ -293,29 +290,27 @@ public class EditorActivityTest
     {
         System.setProperty("setedit.test", "a value");
         start();
-        selectTable(4);
-        List<String> rows = rows();
-        assertTrue(rows.contains("setedit.test=a value"));
-        assertSorted(rows);
+        assertListedSorted(4, "setedit.test=a value");
     }
 
     @Test
     public void environmentListedAndReadOnly()
     {
         start();
-        selectTable(5);
-        List<String> rows = rows();
-        assertTrue(rows.contains("PATH=" + System.getenv("PATH")));
-        assertSorted(rows);
+        assertListedSorted(5, "PATH=" + System.getenv("PATH"));
 
         tapRow(1, R.id.btnEditValue);
         assertTrue(shows(ShadowDialog.getLatestDialog(), activity.getString(R.string.errorNoSupport)));
     }
 
-    private static void assertSorted(List<String> rows)
+    /** Selects the table and checks that it lists the row, and all its rows in name order. */
+    private void assertListedSorted(int table, String row)
     {
+        selectTable(table);
+        List<String> rows = rows();
+        assertTrue(rows.contains(row));
         List<String> names = new ArrayList<String>();
-        for (String row : rows) names.add(row.substring(0, row.indexOf('=')));
+        for (String listed : rows) names.add(listed.substring(0, listed.indexOf('=')));
         List<String> sorted = new ArrayList<String>(names);
         Collections.sort(sorted, String.CASE_INSENSITIVE_ORDER);
         assertEquals(sorted, names);

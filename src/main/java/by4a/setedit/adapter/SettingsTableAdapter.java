@@ -38,11 +38,13 @@ public class SettingsTableAdapter extends BaseAdapter implements EditableAdapter
 		this.table = table;
 		uri = Uri.parse("content://settings/" + table);
 		resolver = context.getContentResolver();
-		rows = resolver.query(uri, COLUMNS, null, null, null);
-		sorted.setCursor(rows);
 		sorted.sortBy(ColumnReader.stringColumn(1), String.CASE_INSENSITIVE_ORDER);
+		reload();
 	}
 
+	/**
+	 * Queries the table again and closes the previous cursor.
+	 */
 	private void reload()
 	{
 		Cursor old = rows;
