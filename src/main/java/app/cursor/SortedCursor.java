@@ -211,11 +211,12 @@ public class SortedCursor implements Cursor
     { return false;};
 
     /**
-     * Bounds use the length of order, which is the row count at the last rebuild.
+     * Bounds use the length of order, which is the row count at the last rebuild, or the wrapped
+     * cursor's count before the first rebuild.
      */
     @Override
     public boolean isAfterLast()
-    { return position >= order.length; }
+    { return position >= (order == null? getCount() : order.length); }
 
 
     @Override
@@ -235,7 +236,7 @@ public class SortedCursor implements Cursor
 
     @Override
     public boolean isLast()
-    { return position + 1 == order.length; }
+    { return position + 1 == (order == null? getCount() : order.length); }
 
 
     @Override
@@ -255,7 +256,7 @@ public class SortedCursor implements Cursor
 
     @Override
     public boolean moveToLast()
-    { return moveToPosition(order.length - 1); }
+    { return moveToPosition((order == null? getCount() : order.length) - 1); }
 
 
     @Override
@@ -271,8 +272,8 @@ public class SortedCursor implements Cursor
     public boolean moveToPosition(int i)
     {
         this.position = i;
-        // Relies on order having been built by an earlier rebuild.
-        if (i >= 0 && i < order.length) i = order[i];
+        // Before the first rebuild there is no order, and targets pass through unmapped.
+        if (order != null && i >= 0 && i < order.length) i = order[i];
         return cursor == null? false : cursor.moveToPosition(i);
     }
 

@@ -218,7 +218,11 @@ public class EditorActivity extends Activity
             }
             else
             {
-                editable.putValue(currentKey, editText.getText().toString());
+                String value = editText.getText().toString();
+                // The placeholder saved unchanged keeps a null value null.
+                boolean keptNull = valueIsNull
+                        && value.equals(Application.localText(R.string.blankSettingValue).toString());
+                editable.putValue(currentKey, keptNull? null : value);
             }
         }
         else

@@ -21,6 +21,9 @@ public class SortedCursorTest
         rows.addRow(new Object[] { 4, "a" });
         SortedCursor sorted = new SortedCursor();
         sorted.setCursor(rows);
+        assertTrue(sorted.moveToLast());
+        assertTrue(sorted.isLast());
+        assertEquals(4, sorted.getInt(0));
         sorted.sortBy(ColumnReader.stringColumn(1), String.CASE_INSENSITIVE_ORDER);
 
         StringBuilder ids = new StringBuilder();

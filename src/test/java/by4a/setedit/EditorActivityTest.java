@@ -215,6 +215,11 @@ public class EditorActivityTest
         typeAndSave("2");
         assertEquals("2", stored("system", "beta"));
         assertEquals(Arrays.asList("alpha=1", "beta=2", "omega=3"), rows());
+        tapRow(0, 0);
+        typeAndSave("gamma");
+        typeAndSave(activity.getString(R.string.blankSettingValue));
+        assertNull(stored("system", "gamma"));
+        assertEquals(Arrays.asList("alpha=1", "beta=2", "gamma=", "omega=3"), rows());
     }
 
     @Test
