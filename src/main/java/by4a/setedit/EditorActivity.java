@@ -449,13 +449,13 @@ public class EditorActivity extends Activity
         if (nextMessage < messageNum)
         {
             // icon for unread messages
-            iconId = 2130968577;
+            iconId = R.drawable.ic_messages_unread;
             if (nextMessage == 0) showMessage(prefs, Application.localText(R.string.warning), 1);
         }
         else
         {
             // icon for read messages
-            iconId = 2130968576;
+            iconId = R.drawable.ic_messages_read;
         }
 
         MenuItem message = menu.add(Application.localText(R.string.btnMessages)).setIcon(iconId);
@@ -466,7 +466,7 @@ public class EditorActivity extends Activity
                     @Override
                     public boolean onMenuItemClick(MenuItem item)
                     {
-                        item.setIcon(2130968576);
+                        item.setIcon(R.drawable.ic_messages_read);
                         // Marks every message read, so later menus show the read icon.
                         showMessage(prefs, Application.localText(R.string.message), messageNum);
                         return true;

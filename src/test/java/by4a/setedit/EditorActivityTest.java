@@ -354,7 +354,7 @@ public class EditorActivityTest
         assertTrue(shows(ShadowDialog.getLatestDialog(), activity.getString(R.string.message)));
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(activity).getInt("read", 0));
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        assertEquals(0x7f040000, shadowOf(toolbar.getMenu().getItem(0).getIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_messages_read, shadowOf(toolbar.getMenu().getItem(0).getIcon()).getCreatedFromResId());
     }
 
     @Test
