@@ -368,7 +368,7 @@ public class EditorActivity extends Activity
 
         setContentView(R.layout.activity_editor);
 
-        list = (ListView) findViewById(R.id.lv);
+        list = findViewById(R.id.lv);
         list.setOnItemClickListener(this);
 
         LayoutInflater inflater = getLayoutInflater();
@@ -376,12 +376,12 @@ public class EditorActivity extends Activity
         headerView.setText(Application.localText(R.string.btnAddSetting));
         list.addHeaderView(headerView);
 
-        deviceSpinner = (Spinner) findViewById(R.id.spnDevice);
+        deviceSpinner = findViewById(R.id.spnDevice);
         deviceSpinner.setOnItemSelectedListener(this);
         deviceAdapter = new SourceSpinnerAdapter(provider);
         deviceSpinner.setAdapter(deviceAdapter);
 
-        tableSpinner = (Spinner) findViewById(R.id.spnTable);
+        tableSpinner = findViewById(R.id.spnTable);
         tableSpinner.setOnItemSelectedListener(this);
         // Spinner positions are the table indexes passed to provider.getAdapter and to the help
         // URI, so these entries must stay in this order.
@@ -405,9 +405,9 @@ public class EditorActivity extends Activity
         // Inflated with the builder's context so the views take the dialog theme.
         editScroll = (ScrollView) LayoutInflater.from(editBuilder.getContext())
                 .inflate(R.layout.dialog_editor, null);
-        editText = (EditText) editScroll.findViewById(R.id.txt);
+        editText = editScroll.findViewById(R.id.txt);
 
-        Button change = (Button) editScroll.findViewById(R.id.btnChange);
+        Button change = editScroll.findViewById(R.id.btnChange);
         change.setText(Application.localText(R.string.btnSaveChanges));
         // The save button goes through onClick to onMenuAction with btnChange.
         change.setOnClickListener(this);
@@ -422,7 +422,7 @@ public class EditorActivity extends Activity
         // options-menu callbacks directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             if (toolbar != null)
             {
                 setActionBar(toolbar);
@@ -480,14 +480,14 @@ public class EditorActivity extends Activity
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         if (adapterView == list)
         {
             clickedView = view;
-            clickedId = l;
+            clickedId = id;
             // The header row reports id -1, and clicking it adds a new setting.
-            if (l == -1)
+            if (id == -1)
             {
                 onMenuAction(R.id.btnEditValue);
             }
@@ -504,23 +504,20 @@ public class EditorActivity extends Activity
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
     {
         if (adapterView == deviceSpinner)
         {
             // The selected table position is kept when the device changes.
-            AdapterProvider newProvider = deviceAdapter.getProvider(i);
-            this.provider = newProvider;
-            ListAdapter newAdapter = provider.getAdapter(tableSpinner.getSelectedItemPosition());
-            currentAdapter = newAdapter;
-            list.setAdapter(newAdapter);
+            provider = deviceAdapter.getProvider(position);
+            currentAdapter = provider.getAdapter(tableSpinner.getSelectedItemPosition());
+            list.setAdapter(currentAdapter);
         }
         else if (adapterView == tableSpinner)
         {
-            if (i == 6) return;
-            ListAdapter newAdapter = provider.getAdapter(i);
-            currentAdapter = newAdapter;
-            list.setAdapter(newAdapter);
+            if (position == 6) return;
+            currentAdapter = provider.getAdapter(position);
+            list.setAdapter(currentAdapter);
         }
     }
 
