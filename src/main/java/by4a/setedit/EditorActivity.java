@@ -322,7 +322,7 @@ public class EditorActivity extends Activity
             default:
             {
                 // Ids that EditorHelper does not handle end here without closing the menu.
-                if (!EditorHelper.onKeyDown(this, id)) return;
+                if (!EditorHelper.onMenuAction(this, id)) return;
             }
             break;
         }

@@ -45,7 +45,7 @@ public class EditorHelper
 	{
 	}
 
-	public static boolean onKeyDown(EditorActivity act, int keyCode)
+	public static boolean onMenuAction(EditorActivity act, int id)
 	{
 		return false;
 	}

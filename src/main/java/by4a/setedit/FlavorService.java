@@ -12,7 +12,7 @@ public class FlavorService extends Service
     @Override
     public IBinder onBind(Intent intent)
     {
-        // Transaction code 1 reads a permission name and replies with EditorHelper's status
+        // Transaction code 1 reads a settings table name and replies with EditorHelper's status
         // string; other codes get default Binder handling.
         return new Binder()
         {
@@ -23,8 +23,8 @@ public class FlavorService extends Service
                 {
                     try
                     {
-                        String permission = data.readString();
-                        String status = EditorHelper.getWriteSettingsStatus(FlavorService.this, permission);
+                        String namespace = data.readString();
+                        String status = EditorHelper.getWriteSettingsStatus(FlavorService.this, namespace);
                         reply.writeString(status);
                     }
                     catch (Throwable ex)
