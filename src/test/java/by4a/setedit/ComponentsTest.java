@@ -37,7 +37,7 @@ public class ComponentsTest
         return info;
     }
 
-    // Job 15: the language pack
+    // The language pack
 
     @Test
     public void languagePackGivesItsTextsAndAppFillsTheRest()
@@ -65,7 +65,7 @@ public class ComponentsTest
         assertEquals("Secure table", tables.getItemAtPosition(1));
     }
 
-    // Job 16: the full version
+    // The full version
 
     @Test
     public void startHandsOverToFullVersionWithSameSignature()
@@ -89,7 +89,7 @@ public class ComponentsTest
         assertFalse(activity.isFinishing());
     }
 
-    // Job 17: FlavorService
+    // FlavorService
 
     private static String transact(IBinder binder, String namespace) throws RemoteException
     {
@@ -111,7 +111,7 @@ public class ComponentsTest
         assertEquals("p", transact(binder, "secure"));
     }
 
-    // Job 18: Sdk22Provider
+    // Sdk22Provider
 
     @Test
     public void sdk22ProviderPassesCallsToTargetAuthority()

@@ -145,7 +145,7 @@ public class EditorActivityTest
         return value;
     }
 
-    // Job 1: the start
+    // The start
 
     @Test
     public void startShowsEditorAndWarnsOnlyOnFirstStart()
@@ -172,7 +172,7 @@ public class EditorActivityTest
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
-    // Jobs 2 to 6: the settings tables
+    // The settings tables
 
     @Test
     public void browseListsEachSettingsTableSortedByName()
@@ -248,7 +248,7 @@ public class EditorActivityTest
         assertEquals(Collections.emptyList(), rows());
     }
 
-    // Jobs 7 and 8: the row menu
+    // The row menu
 
     @Test
     public void copyPutsKeyValueAndRowOnClipboard()
@@ -281,7 +281,7 @@ public class EditorActivityTest
         assertTrue(search.isFinishing());
     }
 
-    // Jobs 9 to 11: the read-only tables
+    // The read-only tables
 
     @Test
     public void systemPropertiesComeFromGetprop()
@@ -321,7 +321,7 @@ public class EditorActivityTest
         assertEquals(sorted, names);
     }
 
-    // Jobs 12 to 14: font, messages, recreation
+    // Font, messages, recreation
 
     @Test
     public void fontChoiceIsStoredAndApplied()
