@@ -39,10 +39,10 @@ public class FontSizes
 
 	private static void addFontItem(Menu menu, int id, CharSequence name)
 	{
-		SpannableString colored = new SpannableString(name);
-		colored.setSpan(new AbsoluteSizeSpan((int)fontSizes[id - 10]), 0, colored.length(), 0);
-		MenuItem mi = menu.add(1, id, 0, colored);
-		mi.setTitleCondensed(name);
+		SpannableString sized = new SpannableString(name);
+		sized.setSpan(new AbsoluteSizeSpan((int)fontSizes[id - 10]), 0, sized.length(), 0);
+		MenuItem item = menu.add(1, id, 0, sized);
+		item.setTitleCondensed(name);
 	}
 
 	public static void applyFontSize(int id, Resources.Theme theme, TextView txtView)
@@ -58,9 +58,9 @@ public class FontSizes
 		}
 	}
 
-	public static int loadFontPreference(SharedPreferences sp)
+	public static int loadFontPreference(SharedPreferences prefs)
 	{
-		return sp.getInt("font", 12);
+		return prefs.getInt("font", 12);
 	}
 
 	public static void loadFontSizes(Context context)
@@ -71,11 +71,11 @@ public class FontSizes
 		TypedValue typedValue = new TypedValue();
 
 		for (int id = 10; id <= 14; ++id) {
-			final Resources.Theme th = resources.newTheme();
-			th.setTo(context.getTheme());
-			th.applyStyle(getFontStyle(id), true);
+			final Resources.Theme theme = resources.newTheme();
+			theme.setTo(context.getTheme());
+			theme.applyStyle(getFontStyle(id), true);
 
-			th.resolveAttribute(R.attr.fontSize, typedValue, true);
+			theme.resolveAttribute(R.attr.fontSize, typedValue, true);
 			fontSizes[id - 10] = typedValue.getDimension(resources.getDisplayMetrics());
 		}
 	}

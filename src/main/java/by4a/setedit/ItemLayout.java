@@ -35,26 +35,26 @@ public class ItemLayout extends ViewGroup
 	}
 
 	@Override
-	public void onMeasure(int w, int h)
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		View first = getChildAt(0), second = getChildAt(1);
-		int totalW = MeasureSpec.getSize(w) - gap, availW = totalW / 2;
-		int availWSpec = MeasureSpec.makeMeasureSpec(availW, MeasureSpec.AT_MOST), h2 = availWSpec;
+		int totalW = MeasureSpec.getSize(widthMeasureSpec) - gap, availW = totalW / 2;
+		int heightSpec = MeasureSpec.makeMeasureSpec(availW, MeasureSpec.AT_MOST);
 
-		first.measure(MeasureSpec.makeMeasureSpec(availW, MeasureSpec.AT_MOST), h2);
+		first.measure(MeasureSpec.makeMeasureSpec(availW, MeasureSpec.AT_MOST), heightSpec);
 
 		int availW2 = totalW - first.getMeasuredWidth();
-		second.measure(MeasureSpec.makeMeasureSpec(availW2, MeasureSpec.AT_MOST), h2);
+		second.measure(MeasureSpec.makeMeasureSpec(availW2, MeasureSpec.AT_MOST), heightSpec);
 
 		int w2 = second.getMeasuredWidth();
 		if (w2 < availW2) {
 			availW = totalW - w2;
-			first.measure(MeasureSpec.makeMeasureSpec(availW, MeasureSpec.AT_MOST), h2);
+			first.measure(MeasureSpec.makeMeasureSpec(availW, MeasureSpec.AT_MOST), heightSpec);
 		}
 
-		int h1 = first.getMeasuredHeight(), h3 = second.getMeasuredHeight();
-		if (h1 <= h3) h1 = h3;
+		int height = first.getMeasuredHeight(), secondHeight = second.getMeasuredHeight();
+		if (height <= secondHeight) height = secondHeight;
 
-		setMeasuredDimension(totalW + gap, h1);
+		setMeasuredDimension(totalW + gap, height);
 	}
 }

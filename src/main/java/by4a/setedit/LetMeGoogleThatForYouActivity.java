@@ -31,8 +31,8 @@ public class LetMeGoogleThatForYouActivity extends Activity
 				.toString()));
 			startActivity(helpIntent);
 
-		} catch (Throwable ignored) {
-			ignored.printStackTrace();
+		} catch (Throwable ex) {
+			ex.printStackTrace();
 		}
 		finish();
 	}

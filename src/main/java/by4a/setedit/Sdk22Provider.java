@@ -13,10 +13,10 @@ public class Sdk22Provider extends ContentProvider
 	// Turns "content://<own authority>/<target authority>/<path>" into "content://<target authority>/<path>"
 	private Uri toProviderUri(Uri uri)
 	{
-		String rawAuthority = uri.getEncodedPath().substring(1);
-		int separatorIndex = rawAuthority.indexOf('/');
-		String authority = rawAuthority.substring(0, separatorIndex);
-		String path = rawAuthority.substring(separatorIndex);
+		String target = uri.getEncodedPath().substring(1);
+		int separatorIndex = target.indexOf('/');
+		String authority = target.substring(0, separatorIndex);
+		String path = target.substring(separatorIndex);
 		return uri.buildUpon()
 				.authority(authority)
 				.encodedPath(path)
@@ -24,9 +24,9 @@ public class Sdk22Provider extends ContentProvider
 	}
 
 	@Override
-	public int delete(Uri uri, String arg1, String[] arg2)
+	public int delete(Uri uri, String selection, String[] selectionArgs)
 	{
-		return resolver.delete(toProviderUri(uri), arg1, arg2);
+		return resolver.delete(toProviderUri(uri), selection, selectionArgs);
 	}
 
 	@Override
@@ -49,14 +49,14 @@ public class Sdk22Provider extends ContentProvider
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] arg1, String arg2, String[] arg3, String arg4)
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
 	{
-		return resolver.query(toProviderUri(uri), arg1, arg2, arg3, arg4);
+		return resolver.query(toProviderUri(uri), projection, selection, selectionArgs, sortOrder);
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues values, String arg2, String[] arg3)
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
 	{
-		return resolver.update(toProviderUri(uri), values, arg2, arg3);
+		return resolver.update(toProviderUri(uri), values, selection, selectionArgs);
 	}
 }

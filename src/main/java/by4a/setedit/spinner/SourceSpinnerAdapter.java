@@ -29,9 +29,9 @@ public class SourceSpinnerAdapter extends BaseAdapter
 		return false;
 	}
 
-	public AdapterProvider getProvider(int positionId)
+	public AdapterProvider getProvider(int position)
 	{
-		return positionId == 0 ? provider : null;
+		return position == 0 ? provider : null;
 	}
 
 	@Override
@@ -41,19 +41,19 @@ public class SourceSpinnerAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
 		return null;
 	}
 
 	@Override
-	public long getItemId(int p)
+	public long getItemId(int position)
 	{
-		return p;
+		return position;
 	}
 
 	@Override
-	public View getView(int p, View convertView, ViewGroup parent)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		TextView view;
 		if (convertView == null) {
@@ -62,7 +62,7 @@ public class SourceSpinnerAdapter extends BaseAdapter
 			view = (TextView) convertView;
 			view.setEnabled(true);
 		}
-		if (p == 0) {
+		if (position == 0) {
 			view.setText(Application.localText(R.string.itemThisDevice));
 		}
 		return view;
