@@ -208,7 +208,7 @@ public class SortedCursor implements Cursor
 
     @Override
     public boolean getWantsAllOnMoveCalls()
-    { return false;};
+    { return false; }
 
     /**
      * Bounds use the length of order, which is the row count at the last rebuild, or the wrapped
