@@ -41,13 +41,13 @@ public class Launcher
         Activity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
 
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         System.out.println("Toolbar: " + toolbar.getTitle());
         Menu menu = toolbar.getMenu();
         for (int i = 0; i < menu.size(); i++) System.out.println("  [" + menu.getItem(i).getTitle() + "]");
         System.out.println("Device: " + selection(activity, R.id.spnDevice));
         System.out.println("Table: " + selection(activity, R.id.spnTable));
-        ListView list = (ListView) activity.findViewById(R.id.lv);
+        ListView list = activity.findViewById(R.id.lv);
         ListAdapter rows = list.getAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
             View row = rows.getView(i, null, list);

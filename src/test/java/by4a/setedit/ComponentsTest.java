@@ -60,7 +60,7 @@ public class ComponentsTest
                     }
                 });
         Activity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        Spinner tables = (Spinner) activity.findViewById(R.id.spnTable);
+        Spinner tables = activity.findViewById(R.id.spnTable);
         assertEquals("Systeemtabel", tables.getItemAtPosition(0));
         assertEquals("Secure table", tables.getItemAtPosition(1));
     }

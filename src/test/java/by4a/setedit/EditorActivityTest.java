@@ -152,13 +152,13 @@ public class EditorActivityTest
     {
         start();
         assertEquals("Add setting", ((TextView) list().getAdapter().getView(0, null, list())).getText().toString());
-        Spinner tables = (Spinner) activity.findViewById(R.id.spnTable);
+        Spinner tables = activity.findViewById(R.id.spnTable);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < tables.getCount(); i++) names.add((String) tables.getItemAtPosition(i));
         assertEquals(Arrays.asList("System table", "Secure table", "Global table", "System properties",
                 "Java properties", "Environment"), names);
         assertEquals("This device", ((TextView) ((Spinner) activity.findViewById(R.id.spnDevice)).getSelectedView()).getText());
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("Messages", toolbar.getMenu().getItem(0).getTitle().toString());
         assertEquals("Font", toolbar.getMenu().getItem(1).getTitle().toString());
 
@@ -330,7 +330,7 @@ public class EditorActivityTest
         start();
         float before = ((TextView) list().getChildAt(1).findViewById(R.id.txtKey)).getTextSize();
         float headerBefore = ((TextView) list().getChildAt(0)).getTextSize();
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(14, 0));
         idle();
         assertEquals(14, PreferenceManager.getDefaultSharedPreferences(activity).getInt("font", 0));
@@ -353,7 +353,7 @@ public class EditorActivityTest
         idle();
         assertTrue(shows(ShadowDialog.getLatestDialog(), activity.getString(R.string.message)));
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(activity).getInt("read", 0));
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals(R.drawable.ic_messages_read, shadowOf(toolbar.getMenu().getItem(0).getIcon()).getCreatedFromResId());
     }
 
