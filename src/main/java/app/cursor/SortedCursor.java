@@ -211,12 +211,15 @@ public class SortedCursor implements Cursor
     { return false; }
 
     /**
-     * Bounds use the length of order, which is the row count at the last rebuild, or the wrapped
-     * cursor's count before the first rebuild.
+     * The bound of the sorted positions: the length of order, which is the row count at the last
+     * rebuild, or the wrapped cursor's count before the first rebuild.
      */
+    private int sortedCount()
+    { return order == null? getCount() : order.length; }
+
     @Override
     public boolean isAfterLast()
-    { return position >= (order == null? getCount() : order.length); }
+    { return position >= sortedCount(); }
 
 
     @Override
@@ -236,7 +239,7 @@ public class SortedCursor implements Cursor
 
     @Override
     public boolean isLast()
-    { return position + 1 == (order == null? getCount() : order.length); }
+    { return position + 1 == sortedCount(); }
 
 
     @Override
@@ -256,7 +259,7 @@ public class SortedCursor implements Cursor
 
     @Override
     public boolean moveToLast()
-    { return moveToPosition((order == null? getCount() : order.length) - 1); }
+    { return moveToPosition(sortedCount() - 1); }
 
 
     @Override
