@@ -83,7 +83,7 @@ public class EditorActivityTest
 
     private ListView list()
     {
-        return (ListView) activity.findViewById(R.id.lv);
+        return activity.findViewById(R.id.lv);
     }
 
     /** The rows after the header, as name=value. */
@@ -118,14 +118,13 @@ public class EditorActivityTest
 
     private static EditText editor()
     {
-        return (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txt);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.txt);
     }
 
     private static void typeAndSave(String text)
     {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.txt)).setText(text);
-        dialog.findViewById(R.id.btnChange).performClick();
+        editor().setText(text);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnChange).performClick();
         idle();
     }
 
